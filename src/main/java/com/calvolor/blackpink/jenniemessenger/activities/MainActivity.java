@@ -381,6 +381,8 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         messageContainer = (LinearLayout) findViewById(R.id.msgContainer);
         // messageIndex must be below messageList.size() here.
         final String text = messageList.get(messageIndex);//Take one message from the list
+        // The index is taken with the text, so a later send cannot change this message's emoji.
+        final int index = messageIndex;
         final TableRow messageRow = (TableRow) getLayoutInflater().inflate(R.layout.system_msg_row, messageContainer, false);
         final TextTypeWriter tw = (TextTypeWriter) getLayoutInflater().inflate(R.layout.system_msg_txt, messageRow, false);
         final TextView messageView = (TextView) getLayoutInflater().inflate(R.layout.system_msg_time, messageRow, false);
@@ -419,10 +421,9 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                             messageRow.removeView(tw);
                             messageContainer.removeView(messageRow);
 
-                            // Reads messageIndex when this runnable fires, not when it was
-                            // scheduled. The text comes from the earlier moment, but the emoji
-                            // suffix follows the current index. Indexes not listed get plain text.
-                            switch (messageIndex) {
+                            // The emoji suffix follows the index taken when the message was
+                            // scheduled. Indexes not listed get plain text.
+                            switch (index) {
 
                                 case 1:
 
@@ -505,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                             messageContainer.addView(messageRow);
                             scrollToBottom();
                             // After the last scripted message, the rate dialog opens 1 s later.
-                            if (messageIndex == (messageCount - 1)) {
+                            if (index == (messageCount - 1)) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -526,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                                 }, 1000);
                             }
                             // Marks the contact offline once the script has reached its end.
-                            if (messageIndex >= messageCount - 1) {
+                            if (index >= messageCount - 1) {
                                 statusText.setText("offline");
                             }
                         }
