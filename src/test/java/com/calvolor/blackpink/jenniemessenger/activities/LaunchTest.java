@@ -29,7 +29,7 @@ public class LaunchTest {
     /** Lets MediaPlayer.create find the raw sounds, as it does on a device. */
     public static void registerSounds() {
         for (int id : new int[] {R.raw.ringingphone, R.raw.busysignal}) {
-            ShadowMediaPlayer.addMediaInfo(sound(id), new ShadowMediaPlayer.MediaInfo(100, 0));
+            ShadowMediaPlayer.addMediaInfo(sound(id), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
     }
 

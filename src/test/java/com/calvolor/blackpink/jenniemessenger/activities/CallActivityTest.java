@@ -1,0 +1,75 @@
+package com.calvolor.blackpink.jenniemessenger.activities;
+
+import static com.calvolor.blackpink.jenniemessenger.activities.LaunchTest.sound;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.calvolor.blackpink.jenniemessenger.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/** The call screen: ringing, busy after 8 s, hanging up, and the banners. */
+@RunWith(RobolectricTestRunner.class)
+public class CallActivityTest {
+
+    CallActivity call;
+
+    @Before
+    public void setUp() {
+        LaunchTest.registerSounds();
+        HomeActivity.clickCount = 0;
+        call = Robolectric.setupActivity(CallActivity.class);
+    }
+
+    void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void unansweredCallTurnsBusyAfterEightSeconds() {
+        idle(7900);
+        assertEquals(sound(R.raw.ringingphone), shadowOf(call.mediaPlayer).getDataSource());
+
+        idle(100);
+        assertEquals("User Busy", call.callingText.getText().toString());
+        assertEquals(sound(R.raw.busysignal), shadowOf(call.mediaPlayer).getDataSource());
+        assertTrue(call.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void endingCallStopsToneFinishesAndStartsNoBusyTone() {
+        MediaPlayer ringing = call.mediaPlayer;
+        idle(2000);
+        call.endCallButton.performClick();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing).getState());
+        assertTrue(call.isFinishing());
+        idle(6000);
+        assertNull(call.mediaPlayer);
+    }
+
+    @Test
+    public void failedFacebookBannerShowsAdMobBanner() {
+        LinearLayout banner = call.findViewById(R.id.layout_banner);
+        assertSame(call.facebookBanner, banner.getChildAt(0));
+        assertEquals(View.GONE, call.adView.getVisibility());
+
+        idle(1000);
+        assertEquals(View.VISIBLE, call.adView.getVisibility());
+    }
+}
