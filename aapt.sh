@@ -8,6 +8,9 @@ cd "$(dirname "$0")"
 root=$(pwd)
 out=$root/target
 mkdir -p "$out/aar" "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
+package_of() {
+  sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n 1
+}
 set -- -I "$1"
 packages=
 for aar in $(tr ':' ' ' < "$out/aars.txt"); do
@@ -19,15 +22,14 @@ for aar in $(tr ':' ' ' < "$out/aars.txt"); do
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     set -- "$@" -S "$dir/res"
-    packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+    packages=$packages:$(package_of "$dir/AndroidManifest.xml")
   fi
   [ -d "$dir/assets" ] && set -- "$@" -A "$dir/assets"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "$@" \
   --extra-packages "${packages#:}" -J "$out/generated-sources/r" -F "$out/app.apk"
-package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$out/app.apk
-android_custom_package=$package
+android_custom_package=$(package_of src/main/AndroidManifest.xml)
 EOF

@@ -3,13 +3,10 @@ package com.calvolor.blackpink.jenniemessenger.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
-
 
 import com.calvolor.blackpink.jenniemessenger.R;
 
