@@ -44,6 +44,7 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
     public TextView callingText;
 
     public MediaPlayer mediaPlayer;
+    public Handler handler;
     public ImageView endCallButton;
     public Context context;
     public boolean callEnded;
@@ -54,9 +55,6 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void showAdMobInterstitial() {
         if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
-            adMobInterstitial.show();
-        }
-        if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -64,6 +62,9 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
                     finish();
                 }
             });
+        }
+        if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         }
     }
 
@@ -204,15 +205,16 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
 
         // After 8000 ms (8 seconds), the text and tone switch to busy unless the user already
         // ended the call.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 callingText.setText("User Busy");
                 if (!callEnded) {
                     stopMediaPlayer();
                     mediaPlayer=MediaPlayer.create(context,R.raw.busysignal);
-                    // If the activity was destroyed before the delay elapsed, the new player is
-                    // created but not started.
+                    // onDestroy removes this task, so no player is created after the screen is
+                    // destroyed.
                     if(!destroyed)
                         mediaPlayer.start();
                 }
@@ -224,6 +226,9 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         stopMediaPlayer();
+        handler.removeCallbacksAndMessages(null);
+        facebookBanner.destroy();
+        facebookInterstitial.destroy();
         destroyed=true;
     }
 
@@ -264,6 +269,8 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (startAppAd != null)
+            startAppAd.onSaveInstanceState(outState);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.calvolor.blackpink.jenniemessenger.activities;
 
 import static com.calvolor.blackpink.jenniemessenger.activities.LaunchTest.sound;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.calvolor.blackpink.jenniemessenger.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -61,6 +68,40 @@ public class CallActivityTest {
         assertTrue(call.isFinishing());
         idle(6000);
         assertNull(call.mediaPlayer);
+    }
+
+    /** An AdMob interstitial that is loaded until it is shown, as with an ad server. */
+    @Implements(InterstitialAd.class)
+    public static class LoadedInterstitial {
+        boolean loaded = true;
+        AdListener listener;
+
+        @Implementation
+        protected boolean isLoaded() {
+            return loaded;
+        }
+
+        @Implementation
+        protected void show() {
+            loaded = false;
+        }
+
+        @Implementation
+        protected void setAdListener(AdListener adListener) {
+            listener = adListener;
+        }
+    }
+
+    @Test
+    @Config(shadows = LoadedInterstitial.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void closingShownAdMobInterstitialFinishesCall() {
+        call.endCallButton.performClick();
+        LoadedInterstitial ad = Shadow.extract(call.adMobInterstitial);
+        assertFalse(ad.loaded);
+        assertFalse(call.isFinishing());
+
+        ad.listener.onAdClosed();
+        assertTrue(call.isFinishing());
     }
 
     @Test
