@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.calvolor.blackpink.jenniemessenger.RatePreferences;
 import com.calvolor.blackpink.jenniemessenger.activities.MainActivity;
-
-import d.b.b.c.c.n.s.b;
 
 /**
  * The rate dialog's yes button: stores the "isRated" flag (set from the first conversation,
@@ -23,8 +22,8 @@ public class RateYesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        b.h = activity.getSharedPreferences("isRated", 0);
-        b.h.edit().putBoolean("isRated", !activity.rated).commit();
+        RatePreferences.sharedPreferences = activity.getSharedPreferences("isRated", 0);
+        RatePreferences.sharedPreferences.edit().putBoolean("isRated", !activity.rated).commit();
         activity.rateDialog.dismiss();
 
         final String appPackageName = activity.getPackageName();

@@ -39,7 +39,7 @@ import com.calvolor.blackpink.jenniemessenger.R;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
-import d.b.b.c.c.n.s.b;
+import com.calvolor.blackpink.jenniemessenger.RatePreferences;
 import app.messenger.chat.ui.listeners.RateYesClickListener;
 import app.messenger.chat.ui.listeners.RateNoClickListener;
 import app.messenger.chat.ui.listeners.CallDeclinedMessageRunnable;
@@ -601,10 +601,10 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         statusText = (TextView) findViewById(R.id.textView_online_typing);
 
         /** Check if app is already rated for the first time **/
-        b.h = context.getSharedPreferences("isRated", 0);
+        RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", 0);
         // A missing preference reads as false, so a first launch starts the first conversation.
         // Once the flag is true, launches start the second one.
-        if(!b.h.getBoolean("isRated", false)){
+        if(!RatePreferences.sharedPreferences.getBoolean("isRated", false)){
 
             messageIndex = 0;/** Initialize the first message to show when the app is opened for the first time**/
             rated = false;/** Conversation is not rated **/
@@ -637,10 +637,10 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                     if (messageIndex >= messageCount) {
 
                         /** Check if conversation has been rated **/
-                        b.h = context.getSharedPreferences("isRated", 0);
+                        RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", 0);
                         // Finishing the first conversation after the flag was set moves on to the
                         // second one. Otherwise the user is asked to rate or exit.
-                        if(b.h.getBoolean("isRated", false) && !rated){
+                        if(RatePreferences.sharedPreferences.getBoolean("isRated", false) && !rated){
                             /** Add user message */
                             addUserMessage(messageInput.getText().toString());
                             messageInput.setText("");
@@ -658,14 +658,14 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                                             // so the next launch starts the first conversation
                                             // again. Rating from the first conversation sets it.
                                             if (rated) {
-                                                b.h = context.getSharedPreferences("isRated", 0);
-                                                SharedPreferences.Editor editor = b.h.edit();
+                                                RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", 0);
+                                                SharedPreferences.Editor editor = RatePreferences.sharedPreferences.edit();
                                                 editor.putBoolean("isRated", false);
                                                 editor.commit();
                                             } else {
                                                 //Set the rated preference to true
-                                                b.h = context.getSharedPreferences("isRated", 0);
-                                                SharedPreferences.Editor editor = b.h.edit();
+                                                RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", 0);
+                                                SharedPreferences.Editor editor = RatePreferences.sharedPreferences.edit();
                                                 editor.putBoolean("isRated", true);
                                                 editor.commit();
                                             }
