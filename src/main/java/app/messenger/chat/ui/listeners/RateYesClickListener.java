@@ -1,6 +1,7 @@
 package app.messenger.chat.ui.listeners;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -22,7 +23,7 @@ public class RateYesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RatePreferences.sharedPreferences = activity.getSharedPreferences("isRated", 0);
+        RatePreferences.sharedPreferences = activity.getSharedPreferences("isRated", Context.MODE_PRIVATE);
         RatePreferences.sharedPreferences.edit().putBoolean("isRated", !activity.rated).commit();
         activity.rateDialog.dismiss();
 

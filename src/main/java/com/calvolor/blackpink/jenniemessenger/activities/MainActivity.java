@@ -601,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         statusText = (TextView) findViewById(R.id.textView_online_typing);
 
         /** Check if app is already rated for the first time **/
-        RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", 0);
+        RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", Context.MODE_PRIVATE);
         // A missing preference reads as false, so a first launch starts the first conversation.
         // Once the flag is true, launches start the second one.
         if(!RatePreferences.sharedPreferences.getBoolean("isRated", false)){
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                     if (messageIndex >= messageCount) {
 
                         /** Check if conversation has been rated **/
-                        RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", 0);
+                        RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", Context.MODE_PRIVATE);
                         // Finishing the first conversation after the flag was set moves on to the
                         // second one. Otherwise the user is asked to rate or exit.
                         if(RatePreferences.sharedPreferences.getBoolean("isRated", false) && !rated){
@@ -658,13 +658,13 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                                             // so the next launch starts the first conversation
                                             // again. Rating from the first conversation sets it.
                                             if (rated) {
-                                                RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", 0);
+                                                RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = RatePreferences.sharedPreferences.edit();
                                                 editor.putBoolean("isRated", false);
                                                 editor.commit();
                                             } else {
                                                 //Set the rated preference to true
-                                                RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", 0);
+                                                RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = RatePreferences.sharedPreferences.edit();
                                                 editor.putBoolean("isRated", true);
                                                 editor.commit();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -51,11 +52,11 @@ public class ChatTest {
     }
 
     void setRated(boolean rated) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("isRated", 0).edit().putBoolean("isRated", rated).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("isRated", Context.MODE_PRIVATE).edit().putBoolean("isRated", rated).commit();
     }
 
     boolean rated() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("isRated", 0).getBoolean("isRated", false);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("isRated", Context.MODE_PRIVATE).getBoolean("isRated", false);
     }
 
     /** Sending takes a few milliseconds of looper time, so a reply is awaited with a margin. */
