@@ -76,22 +76,22 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
         if(startAppAd!=null&&startAppAd.isNetworkAvailable()&&startAppAd.isReady()) {
             startAppAd.showAd(new AdDisplayListener() {
                 @Override
-                public void adHidden(Ad arg0) {
+                public void adHidden(Ad ad) {
                     finish();
                 }
 
                 @Override
-                public void adDisplayed(Ad arg0) {
+                public void adDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void adClicked(Ad arg0) {
+                public void adClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void adNotDisplayed(Ad arg0) {
+                public void adNotDisplayed(Ad ad) {
                     finish();
                 }
             });
