@@ -385,15 +385,15 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         final int index = messageIndex;
         final TableRow messageRow = (TableRow) getLayoutInflater().inflate(R.layout.system_msg_row, messageContainer, false);
         final TextTypeWriter tw = (TextTypeWriter) getLayoutInflater().inflate(R.layout.system_msg_txt, messageRow, false);
-        final TextView messageView = (TextView) getLayoutInflater().inflate(R.layout.system_msg_time, messageRow, false);
+        final TextView timeView = (TextView) getLayoutInflater().inflate(R.layout.system_msg_time, messageRow, false);
         // The time is taken when the message is scheduled, up to 4.5 s before it appears.
-        messageView.setText(currentTime);
+        timeView.setText(currentTime);
 
         if (messageIndex <= 0 && !rated){
 
             tw.setText(text);
             messageRow.addView(tw, 0);
-            messageRow.addView(messageView, 1);
+            messageRow.addView(timeView, 1);
             messageContainer.addView(messageRow);
             scrollToBottom();
 
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                             }
 
                             messageRow.addView(tw, 0);
-                            messageRow.addView(messageView, 1);
+                            messageRow.addView(timeView, 1);
                             messageContainer.addView(messageRow);
                             scrollToBottom();
                             // After the last scripted message, the rate dialog opens 1 s later.
@@ -805,14 +805,14 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
             messageContainer = (LinearLayout) findViewById(R.id.msgContainer);
             final TableRow callDeclinedRow = (TableRow) getLayoutInflater().inflate(R.layout.system_msg_row, messageContainer, false);
             final TextTypeWriter twCallDeclined = (TextTypeWriter) getLayoutInflater().inflate(R.layout.system_msg_txt, callDeclinedRow, false);
-            final TextView messageViewDeclined = (TextView) getLayoutInflater().inflate(R.layout.system_msg_time, callDeclinedRow, false);
-            messageViewDeclined.setText(callTimeSystem);
+            final TextView timeViewDeclined = (TextView) getLayoutInflater().inflate(R.layout.system_msg_time, callDeclinedRow, false);
+            timeViewDeclined.setText(callTimeSystem);
 
             // The declined-call message is posted only once the conversation has advanced past its
             // first message.
             if(messageIndex > 0) {
 
-                new Handler().postDelayed(new CallDeclinedMessageRunnable(this, twCallDeclined, callDeclinedRow, messageViewDeclined), 1000);
+                new Handler().postDelayed(new CallDeclinedMessageRunnable(this, twCallDeclined, callDeclinedRow, timeViewDeclined), 1000);
 
             }
             // Reset even when nothing was posted, so later restarts do not repeat the message.
