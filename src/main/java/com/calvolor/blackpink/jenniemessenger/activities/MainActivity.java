@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
      * the real bottom.
      */
     public void scrollToBottom() {
-        scrollView = (ScrollView) findViewById(R.id.scrollV);
+        scrollView = findViewById(R.id.scrollV);
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
     public void addSystemMessage() {
         //Get time now
         final String currentTime = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
-        messageContainer = (LinearLayout) findViewById(R.id.msgContainer);
+        messageContainer = findViewById(R.id.msgContainer);
         // messageIndex must be below messageList.size() here.
         final String text = messageList.get(messageIndex);//Take one message from the list
         // The index is taken with the text, so a later send cannot change this message's emoji.
@@ -588,17 +588,17 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so only the dialog's yes and no buttons close it.
         rateDialog.setCancelable(false);
-        final Button yesButton = (Button) rateDialog.findViewById(R.id.button_yes);
-        final Button noButton = (Button) rateDialog.findViewById(R.id.button_no);
+        final Button yesButton = rateDialog.findViewById(R.id.button_yes);
+        final Button noButton = rateDialog.findViewById(R.id.button_no);
 
         yesButton.setOnClickListener(new RateYesClickListener(this));
         noButton.setOnClickListener(new RateNoClickListener(this));
 
         //Initialize UI elements
-        rootLayout = (RelativeLayout) findViewById(R.id.layout_rootView);
-        messageInput = (EditText) findViewById(R.id.eidtText_type_message);
-        sendButton = (ImageView) findViewById(R.id.imageView_send);
-        statusText = (TextView) findViewById(R.id.textView_online_typing);
+        rootLayout = findViewById(R.id.layout_rootView);
+        messageInput = findViewById(R.id.eidtText_type_message);
+        sendButton = findViewById(R.id.imageView_send);
+        statusText = findViewById(R.id.textView_online_typing);
 
         /** Check if app is already rated for the first time **/
         RatePreferences.sharedPreferences = context.getSharedPreferences("isRated", Context.MODE_PRIVATE);
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         });
 
         //Find the phone call button on the app bar
-        phoneButton = (ImageButton) findViewById(R.id.image_button_phone);
+        phoneButton = findViewById(R.id.image_button_phone);
         //Add a listener for the phone call button
         phoneButton.setOnClickListener(this);
 
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
 
             //Current time for the new message row
             final String callTimeSystem = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
-            messageContainer = (LinearLayout) findViewById(R.id.msgContainer);
+            messageContainer = findViewById(R.id.msgContainer);
             final TableRow callDeclinedRow = (TableRow) getLayoutInflater().inflate(R.layout.system_msg_row, messageContainer, false);
             final TextTypeWriter twCallDeclined = (TextTypeWriter) getLayoutInflater().inflate(R.layout.system_msg_txt, callDeclinedRow, false);
             final TextView timeViewDeclined = (TextView) getLayoutInflater().inflate(R.layout.system_msg_time, callDeclinedRow, false);
